@@ -136,13 +136,13 @@ class LoadingView extends View {
                     // The archive is unpacked only when the folder holds fewer files than its
                     // minimum.
                     if (countFiles(dirs[i]) < mins[i]) {
-                        GameLog.info("     ****  AssetFileName:" + assetFileNames[i]);
+                        Logger.info("     ****  AssetFileName:" + assetFileNames[i]);
                         InputStream is = null;
                         try {
                             is = activity.getAssets().open(assetFileNames[i], AssetManager.ACCESS_STREAMING);
                             unzip(is, dirs[i]);
                         } catch (Exception ex) {
-                            GameLog.error(ex.toString() + ", " + ex.getMessage());
+                            Logger.error(ex.toString() + ", " + ex.getMessage());
                         } finally {
                             if (is != null) {
                                 try {
@@ -156,7 +156,7 @@ class LoadingView extends View {
                         publishProgress();
                     }
 
-                    GameLog.info((i == 0 ? "Main Resource Files : " : "Patch Resource Files : ") + dirs[i].getAbsolutePath());
+                    Logger.info((i == 0 ? "Main Resource Files : " : "Patch Resource Files : ") + dirs[i].getAbsolutePath());
                 }
 
                 return null;
@@ -189,9 +189,9 @@ class LoadingView extends View {
                         // Only the length is compared, not the content. getSize is -1 when
                         // unknown, so such entries are always rewritten.
                         if (newFile.exists() && newFile.length() == ze.getSize()) {
-                            GameLog.info("                 Unzipping......... " + ze.getName() + " --> already exist");
+                            Logger.info("                 Unzipping......... " + ze.getName() + " --> already exist");
                         } else {
-                            GameLog.info("                 Unzipping......... " + ze.getName());
+                            Logger.info("                 Unzipping......... " + ze.getName());
                             bos = new BufferedOutputStream(new FileOutputStream(newFile));
                             int writeCnt;
                             byte[] buf = new byte[1024];

@@ -35,7 +35,7 @@ class MainGameView extends SurfaceView implements Runnable, SurfaceHolder.Callba
     public MainGameView(Context context) {
         super(context);
 
-        GameLog.info("<<<<<   MainView  Construction       >>>>>");
+        Logger.info("<<<<<   MainView  Construction       >>>>>");
 
         activity = (MyActivity)context;
 
@@ -52,7 +52,7 @@ class MainGameView extends SurfaceView implements Runnable, SurfaceHolder.Callba
         } catch(PackageManager.NameNotFoundException e) {
         }
         String version = packageInfo.versionName;
-        GameLog.info("      ######~~~~~~~~~~~~########      Version : " + version);
+        Logger.info("      ######~~~~~~~~~~~~########      Version : " + version);
 
 //      Getting  w & h  sizes
         int wid = computeSurfaceSize(480, false);
@@ -86,7 +86,7 @@ class MainGameView extends SurfaceView implements Runnable, SurfaceHolder.Callba
         strikePaint.setStrikeThruText(true);
 
         activity.gameJni.ggStartGame(wid, hi, version, activity.cacheDirPath);
-        GameLog.info("<<<<<   GameView - size test  game started");
+        Logger.info("<<<<<   GameView - size test  game started");
     }
 
     //    surface view 의 size 계산함수.
@@ -108,7 +108,7 @@ class MainGameView extends SurfaceView implements Runnable, SurfaceHolder.Callba
             dispHeight = (int)(h * ((float)dispWidth / w) + 0.5f);
             retSize = dispWidth | (dispHeight << 16);
         }
-        GameLog.info("<<<<<   MainView - size change .....  wid: " + dispWidth + ",   hei: " + dispHeight + ",   wpixel: " + point.x +",   hpixel: " + point.y);
+        Logger.info("<<<<<   MainView - size change .....  wid: " + dispWidth + ",   hei: " + dispHeight + ",   wpixel: " + point.x +",   hpixel: " + point.y);
         // With bAllBlack set, the surface is also painted black. The new fixed size is then
         // applied via post() so setFixedSize runs on the UI thread.
         if(!bAllBlack)
@@ -242,14 +242,14 @@ class MainGameView extends SurfaceView implements Runnable, SurfaceHolder.Callba
                 else
                     Thread.sleep(0);
             } catch (InterruptedException e) {
-                GameLog.error("" + e + ", " + e.getMessage());
+                Logger.error("" + e + ", " + e.getMessage());
             }
         }
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int i, int wid, int hei) {
-        GameLog.info("~~~~~~~~~~~~~~~surfaceChanged~~~~~~~~~~~~ wid: " + wid + ",  hei: " + hei);
+        Logger.info("~~~~~~~~~~~~~~~surfaceChanged~~~~~~~~~~~~ wid: " + wid + ",  hei: " + hei);
 
         // Runs on the UI thread. A nonzero pendingWidth marks a resize for run to apply.
         pendingWidth = wid;
@@ -258,7 +258,7 @@ class MainGameView extends SurfaceView implements Runnable, SurfaceHolder.Callba
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        GameLog.info("~~~~~~~~~~~~~~~surfaceCreated~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        Logger.info("~~~~~~~~~~~~~~~surfaceCreated~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         // A fresh thread is created on every surface creation, since a finished Thread cannot be
         // restarted.
         running = true;
@@ -268,14 +268,14 @@ class MainGameView extends SurfaceView implements Runnable, SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        GameLog.info("~~~~~~~~~~~~~~~surfaceDestroyed~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        Logger.info("~~~~~~~~~~~~~~~surfaceDestroyed~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         // join blocks the caller until the current frame ends, so nothing draws on a destroyed
         // surface.
         running = false;
         try {
             renderThread.join();
         } catch (InterruptedException e) {
-            GameLog.error("" + e + ", " + e.getMessage());
+            Logger.error("" + e + ", " + e.getMessage());
         }
     }
 }

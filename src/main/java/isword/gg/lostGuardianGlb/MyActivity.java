@@ -20,6 +20,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.SparseIntArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -84,6 +85,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -102,6 +104,7 @@ public class MyActivity extends AppCompatActivity
     private final static int RC_SAVE = 30001;
     File mainDir;
     File patchDir;
+    String cacheDirPath;
     protected String deviceId;
     GameEngine gameEngine;
     MyJNI gameJni;
@@ -1046,11 +1049,12 @@ public class MyActivity extends AppCompatActivity
     protected void attachBaseContext(Context base)
     {
         super.attachBaseContext(base);
-        MultiDex.d(this);
+        MultiDex.install(this);
     }
 
     protected void onCouponRewarded(int couponId)
     {
+        gameJni.ggChargeCash(0, couponId);
     }
 
     public void submitLeaderboardScore(int leaderBoardIdx, int score)
@@ -1075,6 +1079,20 @@ public class MyActivity extends AppCompatActivity
 
         if (show)
         {
+            if (bannerAdTop == null)
+            {
+                bannerAdTop = new AdView(this);
+                bannerAdTop.setVisibility(View.GONE);
+                mainLayout.addView(bannerAdTop, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+            }
+            if (bannerAdBottom == null)
+            {
+                bannerAdBottom = new AdView(this);
+                bannerAdBottom.setVisibility(View.GONE);
+                mainLayout.addView(bannerAdBottom, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+            }
             if (interstitialAd == null)
             {
                 interstitialAd = new InterstitialAd(this);
@@ -1570,6 +1588,35 @@ public class MyActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intentData)
     {
+        super.onActivityResult(requestCode, resultCode, intentData);
+        if (resultCode != RESULT_OK || intentData == null)
+        {
+            return;
+        }
+        if (requestCode == RC_SIGN_IN)
+        {
+            b.a.b.a.f.g<GoogleSignInAccount> task = GoogleSignIn.a(intentData);
+            if (task.d())
+            {
+                mSignedInAccount = task.b();
+            }
+        }
+        else if (requestCode == RC_SAVE && intentData.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW))
+        {
+            cloudSave("snapshotTemp-" + UUID.randomUUID());
+        }
+        else if (intentData.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA))
+        {
+            String snapshotName = intentData.getStringExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA);
+            if (requestCode == RC_SAVE)
+            {
+                cloudSave(snapshotName);
+            }
+            else if (requestCode == RC_READ)
+            {
+                cloudLoad(snapshotName);
+            }
+        }
     }
 
     @Override
@@ -1606,6 +1653,7 @@ public class MyActivity extends AppCompatActivity
         gameJni = new MyJNI(this);
         mainDir = new File(getFilesDir(), "main67");
         patchDir = new File(getFilesDir(), "patch31");
+        cacheDirPath = getCacheDir().getAbsolutePath();
         gameEngine = new GameEngine(this);
 
         if (GameEngine.couponCodes != null)

@@ -64,7 +64,7 @@ class MyJNI {
     }
 
     void cbSetGameSpeed(int speed){
-        activity.onIntervalTick(speed);
+        activity.onGameCallback(speed);
     }
 
     void cbStopAllSound() {
@@ -121,7 +121,7 @@ class MyJNI {
     }
 
     void cbGetLeaderBoardScore(int board) {
-        activity.requestLeaderboardScore(board);
+        activity.getLeaderboardScore(board);
     }
 
     void cbShowLeaderBoard(int board) {

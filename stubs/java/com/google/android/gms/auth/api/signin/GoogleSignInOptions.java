@@ -1,0 +1,45 @@
+// Stand-in for Google Sign-In options: the scopes to ask for.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Scope;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class GoogleSignInOptions
+{
+    public static final GoogleSignInOptions o =
+            new GoogleSignInOptions(Arrays.asList(new Scope("https://www.googleapis.com/auth/games_lite")));
+    private final List<Scope> scopes;
+
+    private GoogleSignInOptions(List<Scope> scopes)
+    {
+        this.scopes = scopes;
+    }
+
+    public Scope[] R0()
+    {
+        return scopes.toArray(new Scope[0]);
+    }
+
+    public static class Builder
+    {
+        private final List<Scope> scopes;
+
+        public Builder(GoogleSignInOptions options)
+        {
+            scopes = new ArrayList<>(options.scopes);
+        }
+
+        public Builder a(Scope scope)
+        {
+            scopes.add(scope);
+            return this;
+        }
+
+        public GoogleSignInOptions a()
+        {
+            return new GoogleSignInOptions(scopes);
+        }
+    }
+}

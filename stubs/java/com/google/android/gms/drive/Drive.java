@@ -1,0 +1,9 @@
+// Stand-in for Drive's scope constants.
+package com.google.android.gms.drive;
+
+import com.google.android.gms.common.api.Scope;
+
+public class Drive
+{
+    public static final Scope e = new Scope("https://www.googleapis.com/auth/drive.appdata");
+}

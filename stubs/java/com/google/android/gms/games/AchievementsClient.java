@@ -1,0 +1,34 @@
+// Stand-in for Play Games' achievements client: unlocked ids in memory.
+package com.google.android.gms.games;
+
+import android.content.Intent;
+import b.a.b.a.f.g;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import java.util.HashSet;
+import java.util.Set;
+
+public class AchievementsClient
+{
+    private static final Set<String> unlocked = new HashSet<>();
+    private final GoogleSignInAccount acc;
+
+    AchievementsClient(GoogleSignInAccount acc)
+    {
+        this.acc = acc;
+    }
+
+    public static Set<String> unlocked()
+    {
+        return unlocked;
+    }
+
+    public void a(String id)
+    {
+        if (acc != null) unlocked.add(id);
+    }
+
+    public g<Intent> i()
+    {
+        return Games.task(acc, new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS"));
+    }
+}

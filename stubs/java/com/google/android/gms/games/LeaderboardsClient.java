@@ -1,0 +1,43 @@
+// Stand-in for Play Games' leaderboards client: best score per board in memory.
+package com.google.android.gms.games;
+
+import android.content.Intent;
+import b.a.b.a.f.g;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.m.c_2;
+import java.util.HashMap;
+import java.util.Map;
+
+public class LeaderboardsClient
+{
+    private static final Map<String, Long> best = new HashMap<>();
+    private final GoogleSignInAccount acc;
+
+    LeaderboardsClient(GoogleSignInAccount acc)
+    {
+        this.acc = acc;
+    }
+
+    public void a(String id, long score)
+    {
+        Long old = best.get(id);
+        if (acc != null && (old == null || score > old)) best.put(id, score);
+    }
+
+    public g<AnnotatedData<c_2>> a(String id, int span, int collection)
+    {
+        Long score = best.get(id);
+        return Games.task(acc, new AnnotatedData<>(score == null ? null : new c_2(score)));
+    }
+
+    public g<Intent> a(String id)
+    {
+        return Games.task(acc,
+                new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES").putExtra("leaderboardId", id));
+    }
+
+    public g<Intent> i()
+    {
+        return Games.task(acc, new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS"));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Tapjoy's action request (purchase/reward prompt).
+package com.tapjoy;
+
+public interface TJActionRequest
+{
+}
