@@ -177,7 +177,7 @@ class LoadingView extends View {
                     //해커가 난입하지 못하게하는 것
                     String dirpath = targetDir.getCanonicalPath();
                     String filepath = newFile.getCanonicalPath();
-                    if (!filepath.startsWith(dirpath)) {
+                    if (!filepath.startsWith(dirpath + File.separator)) {
                         throw new SecurityException();
                     }
 

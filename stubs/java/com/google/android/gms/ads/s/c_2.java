@@ -31,7 +31,7 @@ public class c_2
         loaded = false;
         if (listener == null) return;
         listener.m();
-        listener.a(new b_2("reward", 1));
+        listener.a(new b_2());
         listener.P();
     }
 
