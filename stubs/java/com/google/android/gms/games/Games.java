@@ -3,6 +3,7 @@ package com.google.android.gms.games;
 
 import android.app.Activity;
 import b.a.b.a.f.g;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 
@@ -10,17 +11,23 @@ public class Games
 {
     public static AchievementsClient a(Activity activity, GoogleSignInAccount acc)
     {
-        return new AchievementsClient(acc);
+        return new AchievementsClient(signedIn(activity, acc));
     }
 
     public static LeaderboardsClient b(Activity activity, GoogleSignInAccount acc)
     {
-        return new LeaderboardsClient(acc);
+        return new LeaderboardsClient(signedIn(activity, acc));
     }
 
     public static SnapshotsClient c(Activity activity, GoogleSignInAccount acc)
     {
-        return new SnapshotsClient(acc);
+        return new SnapshotsClient(signedIn(activity, acc));
+    }
+
+    // The account while it is still the signed-in one; a signed-out account is none.
+    private static GoogleSignInAccount signedIn(Activity activity, GoogleSignInAccount acc)
+    {
+        return acc == GoogleSignIn.a(activity) ? acc : null;
     }
 
     // The value, or failed with "sign-in required" (4) when there is no account.
