@@ -672,7 +672,7 @@ public class MyActivity extends AppCompatActivity
         int i;
         String currency = null;
         boolean isDecimal = false;
-        for (i = 1; i < cashItemTitles[cashIndex].length(); i++)
+        for (i = 0; i < cashItemTitles[cashIndex].length(); i++)
         {
             char sign = cashItemTitles[cashIndex].charAt(i);
             if (sign >= '0' && sign <= '9')
