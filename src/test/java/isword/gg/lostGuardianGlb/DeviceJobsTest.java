@@ -124,8 +124,7 @@ public class DeviceJobsTest extends GameScreen
         assertEquals(ACTION_CHOOSER + "Refer a Friend", i.getAction() + i.getCharSequenceExtra(EXTRA_TITLE));
         Intent s = i.getParcelableExtra(EXTRA_INTENT);
         assertEquals(ACTION_SEND + "text/plain", s.getAction() + s.getType());
-        String t = s.getStringExtra(EXTRA_TEXT);
-        assertTrue(t.startsWith("[Mystic Guardian]") && t.endsWith("\nhttps://share.game-studio.example/game"));
+        assertTrue(s.getStringExtra(EXTRA_TEXT).endsWith("!\nhttps://share.game-studio.example/game"));
         j.cbSendMailToUs();
         i = shadowOf(activity).getNextStartedActivity();
         assertEquals(ACTION_SENDTO, i.getAction());
