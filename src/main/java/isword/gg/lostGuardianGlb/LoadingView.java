@@ -25,7 +25,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Shows a progress bar while the bundled resource archives are unpacked. It then hands over to
- * activity.setupGameView.
+ * activity.setupGameView, or closes the game if unpacking failed.
  */
 class LoadingView extends View {
 
@@ -103,6 +103,8 @@ class LoadingView extends View {
         maxProgress = 2737;
 
         (new AsyncTask<Void, Void, Void>() {
+            Exception unzipError;
+
             private int countFiles(File fileOrDir) {
                 File[] list = fileOrDir.listFiles();
                 int cnt = 0;
@@ -143,6 +145,7 @@ class LoadingView extends View {
                             unzip(is, dirs[i]);
                         } catch (Exception ex) {
                             Logger.error(ex.toString() + ", " + ex.getMessage());
+                            unzipError = ex;
                         } finally {
                             if (is != null) {
                                 try {
@@ -193,13 +196,16 @@ class LoadingView extends View {
                         } else {
                             Logger.info("                 Unzipping......... " + ze.getName());
                             bos = new BufferedOutputStream(new FileOutputStream(newFile));
-                            int writeCnt;
-                            byte[] buf = new byte[1024];
-                            while ((writeCnt = zis.read(buf)) >= 0) {
-                                bos.write(buf, 0, writeCnt);
+                            try {
+                                int writeCnt;
+                                byte[] buf = new byte[1024];
+                                while ((writeCnt = zis.read(buf)) >= 0) {
+                                    bos.write(buf, 0, writeCnt);
+                                }
+                                bos.flush();
+                            } finally {
+                                bos.close();
                             }
-                            bos.flush();
-                            bos.close();
                         }
                     }
 
@@ -214,7 +220,13 @@ class LoadingView extends View {
 
             @Override
             protected void onPostExecute(Void result) {
-                // Runs on the UI thread after unpacking, whether or not it succeeded.
+                // Runs on the UI thread after unpacking. A failure closes the game rather than
+                // start it with files missing; the next start unpacks again.
+                if (unzipError != null) {
+                    activity.showToast(unzipError.toString());
+                    activity.finish();
+                    return;
+                }
                 progress = maxProgress;
                 activity.setupGameView();
             }

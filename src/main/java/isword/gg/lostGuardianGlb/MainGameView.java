@@ -20,7 +20,7 @@ import android.view.SurfaceView;
  */
 class MainGameView extends SurfaceView implements Runnable, SurfaceHolder.Callback {
     private SurfaceHolder holder;
-    private boolean running;
+    private volatile boolean running;
     private Thread renderThread;
     /**
      * The index is the low byte of ggMainProcess's result. Any value above 2 throws
@@ -164,10 +164,17 @@ class MainGameView extends SurfaceView implements Runnable, SurfaceHolder.Callba
             // OUTSIDE and CANCEL are reported as a release so the native side never keeps a
             // pointer held down.
             case MotionEvent.ACTION_OUTSIDE:
-            case MotionEvent.ACTION_CANCEL:
                 xx = event.getX(idx) * rateX + 0.5f;
                 yy = event.getY(idx) * rateY + 0.5f;
                 activity.gameJni.ggTouchUp(event.getPointerId(idx), (int)xx, (int)yy);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // CANCEL ends the whole gesture, so every pointer still down is released.
+                for(int i=0; i<nPointer ; i++) {
+                    xx = event.getX(i) * rateX + 0.5f;
+                    yy = event.getY(i) * rateY + 0.5f;
+                    activity.gameJni.ggTouchUp(event.getPointerId(i), (int)xx, (int)yy);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 // MOVE carries every active pointer and no meaningful action index, so all
@@ -192,9 +199,11 @@ class MainGameView extends SurfaceView implements Runnable, SurfaceHolder.Callba
             long time = System.currentTimeMillis();
 
             //surfaceChanged 가 잘 안되는 것들의 대책 .... 창 크기가 변하면 미리 bitmap을 새로 만든다.
-            if(pendingWidth != 0) {
-                frameBitmap = Bitmap.createBitmap(pendingWidth, surfaceHeight, Bitmap.Config.ARGB_8888);
-                pendingWidth = 0;
+            synchronized (holder) {
+                if(pendingWidth != 0) {
+                    frameBitmap = Bitmap.createBitmap(pendingWidth, surfaceHeight, Bitmap.Config.ARGB_8888);
+                    pendingWidth = 0;
+                }
             }
 
             //        Game Process
@@ -252,8 +261,10 @@ class MainGameView extends SurfaceView implements Runnable, SurfaceHolder.Callba
         Logger.info("~~~~~~~~~~~~~~~surfaceChanged~~~~~~~~~~~~ wid: " + wid + ",  hei: " + hei);
 
         // Runs on the UI thread. A nonzero pendingWidth marks a resize for run to apply.
-        pendingWidth = wid;
-        surfaceHeight = hei;
+        synchronized (this.holder) {
+            pendingWidth = wid;
+            surfaceHeight = hei;
+        }
     }
 
     @Override

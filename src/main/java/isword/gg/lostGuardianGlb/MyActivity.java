@@ -110,13 +110,14 @@ public class MyActivity extends AppCompatActivity
     MyJNI gameJni;
     Dialog loadingDialog;
     int language = 0;
-    boolean timeSynced = false;
-    long timeOffset;
+    volatile boolean timeSynced = false;
+    volatile long timeOffset;
     long nextNtpTime = 0;
     SoundPool soundPool;
     MediaPlayer mediaPlayer;
     int currentMusicId;
     SparseIntArray soundIds;
+    SparseIntArray soundLoops = new SparseIntArray();   // loop of each sample, played once loaded
     MainGameView gameView;
     Vibrator vibrator;
     File saveFiles[];
@@ -774,7 +775,7 @@ public class MyActivity extends AppCompatActivity
                     Logger.debug("~~~~~~~Sound load complete  soundID : " + sampleId + " ....  status : " + status);
                     if (status == 0)
                     {
-                        soundPool.play(sampleId, 0.8f, 0.8f, 1, loop, 1f);
+                        soundPool.play(sampleId, 0.8f, 0.8f, 1, soundLoops.get(sampleId), 1f);
                     }
                 }
             });
@@ -787,6 +788,7 @@ public class MyActivity extends AppCompatActivity
             {
                 int newID = soundPool.load(file.getPath(), 1);
                 soundIds.put(resID, newID);
+                soundLoops.put(newID, loop);
             }
         }
         else
@@ -1534,7 +1536,17 @@ public class MyActivity extends AppCompatActivity
                         String me = edittext.getText().toString();
                         if (me.equals("TIXTJVIZ"))
                         {
-                            giveReward(30, true);
+                            // The built-in code pays once per install, like a server coupon
+                            SharedPreferences prefs = getSharedPreferences("preference", Context.MODE_PRIVATE);
+                            if (prefs.getBoolean("USED_TIXTJVIZ", false))
+                            {
+                                showRewardError(-2);
+                            }
+                            else
+                            {
+                                prefs.edit().putBoolean("USED_TIXTJVIZ", true).apply();
+                                giveReward(30, true);
+                            }
                         }
                         else if (me.length() >= 8)
                         {
@@ -1924,12 +1936,12 @@ public class MyActivity extends AppCompatActivity
             if (sysLocale.getCountry().equals(Locale.TRADITIONAL_CHINESE.getCountry()))
             {
                 Logger.info("System language is TRADITIONAL_CHINESE.");
-                eLang = 4;
+                eLang = 3;
             }
             else
             {
                 Logger.info("System language is SIMPLIFIED_CHINESE.");
-                eLang = 3;
+                eLang = 4;
             }
         }
         else
@@ -2229,9 +2241,9 @@ public class MyActivity extends AppCompatActivity
             }
             else
             {
-                timeSynced = true;
                 info.a();
                 timeOffset = info.b();
+                timeSynced = true;
             }
 
             client.a();

@@ -70,6 +70,7 @@ public class CouponTest extends GameScreen
         assertNotSame(activity.loadingDialog, ShadowDialog.getLatestDialog());
         assertEquals(REWARD, redeem("TIXTJVIZ"));
         assertTrue(engineCalls().contains("ggChargeCash(-2, 30) = 30"));
+        assertEquals("This code has already been used.", redeem("TIXTJVIZ"));
         assertEquals(ERROR, redeem("SOULSTONE30"));
     }
 }

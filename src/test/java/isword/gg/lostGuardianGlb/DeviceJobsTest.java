@@ -73,7 +73,7 @@ public class DeviceJobsTest extends GameScreen
     public void languageFollowsLocaleAndPicksDialogTexts()
     {
         String[] q = {"ko", "ja", "zh-rTW", "zh-rCN", "zh", "en-rTW", "fr"};
-        int[] want = {0, 2, 4, 3, 3, 1, 1};
+        int[] want = {0, 2, 3, 4, 4, 1, 1};
         for (int i = 0; i < q.length; i++)
         {
             RuntimeEnvironment.setQualifiers(q[i]);
@@ -85,6 +85,10 @@ public class DeviceJobsTest extends GameScreen
         activity.gameJni.cbSetLanguage(1);
         activity.gameJni.cbQuitGame();
         assertEquals("Are you sure?", shownAlert());
+        RuntimeEnvironment.setQualifiers("zh-rTW");
+        activity.gameJni.cbSetLanguage(activity.gameJni.cbGetSystemLanguage());
+        activity.gameJni.cbQuitGame();
+        assertEquals("確定結束遊戲嗎？", shownAlert());
     }
 
     @Test

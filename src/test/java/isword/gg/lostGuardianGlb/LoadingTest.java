@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.util.zip.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoadingTest extends GameScreen
 {
@@ -30,6 +32,23 @@ public class LoadingTest extends GameScreen
         openGameScreen();
         assertFalse(new File(f, "main66").exists() || new File(f, "patch30").exists());
         assertTrue(new File(f, "main67/map/stage01.map").exists() && new File(f, "patch31/01.snd").exists());
+    }
+
+    @Test
+    public void failedUnpackClosesInsteadOfStarting() throws Exception
+    {
+        activity.clearGameFolders(true);
+        // a folder stands where font.dat is to be written
+        assertTrue(new File(activity.mainDir, "font.dat/x").mkdirs());
+        controller = Robolectric.buildActivity(MyActivity.class).setup();
+        activity = controller.get();
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++)
+        {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(activity.isFinishing() && activity.gameView == null);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("font.dat (Is a directory)"));
     }
 
     @Test
