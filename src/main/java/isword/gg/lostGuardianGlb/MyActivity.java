@@ -91,6 +91,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 
+import org.apache.commons.net.ntp.NTPUDPClient;
+import org.apache.commons.net.ntp.TimeInfo;
 import org.json.JSONObject;
 
 public class MyActivity extends AppCompatActivity
@@ -2218,16 +2220,16 @@ public class MyActivity extends AppCompatActivity
 
         public void run()
         {
-            c.a.a.a.d.d info = null;
-            c.a.a.a.d.a_2 client = new c.a.a.a.d.a_2();
-            client.a(10000);
+            TimeInfo info = null;
+            NTPUDPClient client = new NTPUDPClient();
+            client.setDefaultTimeout(10000);
 
             try
             {
-                client.c();
+                client.open();
                 InetAddress inetAddress = InetAddress.getByName(ntpServer);
                 Logger.info("    ///////   NTPConnect .... send to server address: " + inetAddress.getHostName() + "/" + inetAddress.getHostAddress());
-                info = client.a(inetAddress);
+                info = client.getTime(inetAddress);
                 Logger.info("    ///////   NTPConnect .... recieve (from " + inetAddress.getHostName() + ") TimeInfo: " + info.toString());
             }
             catch (Exception e)
@@ -2241,12 +2243,12 @@ public class MyActivity extends AppCompatActivity
             }
             else
             {
-                info.a();
-                timeOffset = info.b();
+                info.computeDetails();
+                timeOffset = info.getOffset();
                 timeSynced = true;
             }
 
-            client.a();
+            client.close();
         }
     }
 }
