@@ -438,7 +438,7 @@ public class MyActivity extends AppCompatActivity
             mac.init(signingKey);
             byte[] rawHmac = mac.doFinal(data.getBytes());
 
-            result = com.google.android.vending.licensing.a.a_2.a(rawHmac);
+            result = com.google.android.vending.licensing.util.Base64.encode(rawHmac);
         }
         catch (Exception e)
         {
