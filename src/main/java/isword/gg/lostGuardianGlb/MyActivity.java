@@ -39,6 +39,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -130,7 +133,7 @@ public class MyActivity extends AppCompatActivity
     private AdView bannerAdTop;
     private AdView bannerAdBottom;
     private InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.s.c_2 rewardedAd;
+    private RewardedVideoAd rewardedAd;
     GoogleSignInOptions gso;
     GoogleSignInClient mGoogleSignInClient;
     GoogleSignInAccount mSignedInAccount;
@@ -157,10 +160,10 @@ public class MyActivity extends AppCompatActivity
             }
         }
     };
-    com.google.android.gms.ads.s.d rewardedAdListener = new com.google.android.gms.ads.s.d()
+    RewardedVideoAdListener rewardedAdListener = new RewardedVideoAdListener()
     {
         @Override
-        public void a(com.google.android.gms.ads.s.b_2 rewardItem)
+        public void onRewarded(RewardItem rewardItem)
         {
             rewardCode = 3;
         }
@@ -168,40 +171,40 @@ public class MyActivity extends AppCompatActivity
         int rewardCode = -1;
 
         @Override
-        public void d(int errorCode)
+        public void onRewardedVideoAdFailedToLoad(int errorCode)
         {
         }
 
         @Override
-        public void n()
+        public void onRewardedVideoAdLoaded()
         {
         }
 
         @Override
-        public void m()
+        public void onRewardedVideoStarted()
         {
             rewardCode = -1;
         }
 
         @Override
-        public void P()
+        public void onRewardedVideoAdClosed()
         {
             gameJni.ggSuccessShowMovieAd(rewardCode);
             loadRewardedAd();
         }
 
         @Override
-        public void S()
+        public void onRewardedVideoAdOpened()
         {
         }
 
         @Override
-        public void T()
+        public void onRewardedVideoAdLeftApplication()
         {
         }
 
         @Override
-        public void Y()
+        public void onRewardedVideoCompleted()
         {
         }
     };
@@ -240,8 +243,8 @@ public class MyActivity extends AppCompatActivity
         runOnUiThread(new Runnable() {
             public void run()
             {
-                AdRequest adRequest = new AdRequest.Builder().a();
-                interstitialAd.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
         });
     }
@@ -251,8 +254,8 @@ public class MyActivity extends AppCompatActivity
         runOnUiThread(new Runnable() {
             public void run()
             {
-                rewardedAd.a("ca-app-pub-0000000000000000/0000000000",
-                        new AdRequest.Builder().a());
+                rewardedAd.loadAd("ca-app-pub-0000000000000000/0000000000",
+                        new AdRequest.Builder().build());
             }
         });
     }
@@ -606,16 +609,16 @@ public class MyActivity extends AppCompatActivity
         runOnUiThread(new Runnable() {
             public void run()
             {
-                if (interstitialAd != null && !interstitialAd.b())
+                if (interstitialAd != null && !interstitialAd.isLoaded())
                 {
-                    AdRequest adRequest = new AdRequest.Builder().a();
-                    interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
 
                 }
 
-                if (interstitialAd != null && interstitialAd.b())
+                if (interstitialAd != null && interstitialAd.isLoaded())
                 {
-                    interstitialAd.c();
+                    interstitialAd.show();
                     gameJni.ggSuccessShowPopupAd();
                 }
             }
@@ -1100,11 +1103,11 @@ public class MyActivity extends AppCompatActivity
             if (interstitialAd == null)
             {
                 interstitialAd = new InterstitialAd(this);
-                interstitialAd.a(getString(R.string.admob_interstitial));
+                interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a()
+                    public void onAdClosed()
                     {
                         MyActivity.this.loadInterstitialAd();
                     }
@@ -1699,9 +1702,9 @@ public class MyActivity extends AppCompatActivity
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         currentMusicId = -1;
 
-        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
-        rewardedAd = MobileAds.a(this);
-        rewardedAd.a(rewardedAdListener);
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(rewardedAdListener);
         loadRewardedAd();
 
         Tapjoy.connect(this,
@@ -1733,16 +1736,16 @@ public class MyActivity extends AppCompatActivity
 
         if (bannerAdTop != null)
         {
-            bannerAdTop.a();
+            bannerAdTop.destroy();
         }
         if (bannerAdBottom != null)
         {
-            bannerAdBottom.a();
+            bannerAdBottom.destroy();
         }
 
         if (rewardedAd != null)
         {
-            rewardedAd.b(MyActivity.this);
+            rewardedAd.destroy(MyActivity.this);
         }
         super.onDestroy();
     }
@@ -1757,11 +1760,11 @@ public class MyActivity extends AppCompatActivity
 
         if (bannerAdTop != null)
         {
-            bannerAdTop.b();
+            bannerAdTop.pause();
         }
         if (bannerAdBottom != null)
         {
-            bannerAdBottom.b();
+            bannerAdBottom.pause();
         }
         if (mediaPlayer == null)
         {
@@ -1771,7 +1774,7 @@ public class MyActivity extends AppCompatActivity
 
         if (rewardedAd != null)
         {
-            rewardedAd.c(MyActivity.this);
+            rewardedAd.pause(MyActivity.this);
         }
 
         super.onPause();
@@ -1829,15 +1832,15 @@ public class MyActivity extends AppCompatActivity
         playMusic(currentMusicId);
         if (bannerAdTop != null)
         {
-            bannerAdTop.c();
+            bannerAdTop.resume();
         }
         if (bannerAdBottom != null)
         {
-            bannerAdBottom.c();
+            bannerAdBottom.resume();
         }
         if (rewardedAd != null)
         {
-            rewardedAd.a(MyActivity.this);
+            rewardedAd.resume(MyActivity.this);
         }
         Logger.debug("~~~~~~~~~~~~~~~onResume Done~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
     }
@@ -2054,9 +2057,9 @@ public class MyActivity extends AppCompatActivity
 
     public void showRewardedAd()
     {
-        if (rewardedAd.L())
+        if (rewardedAd.isLoaded())
         {
-            rewardedAd.y();
+            rewardedAd.show();
         }
     }
 

@@ -1,9 +1,9 @@
-// Stand-in for Google Mobile Ads' ad listener (shrunk names): a() is "ad closed".
+// Stand-in for Google Mobile Ads' ad listener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener
 {
-    public void a()
+    public void onAdClosed()
     {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' ad request (shrunk names): carries nothing.
+// Stand-in for Google Mobile Ads' ad request: carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest
@@ -9,7 +9,7 @@ public class AdRequest
         {
         }
 
-        public AdRequest a()
+        public AdRequest build()
         {
             return new AdRequest();
         }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' banner view (shrunk names): a plain "AD" label.
+// Stand-in for Google Mobile Ads' banner view: a plain "AD" label.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,15 +15,15 @@ public class AdView extends TextView
         setTextColor(Color.WHITE);
     }
 
-    public void a()
+    public void destroy()
     {
     }
 
-    public void b()
+    public void pause()
     {
     }
 
-    public void c()
+    public void resume()
     {
     }
 }

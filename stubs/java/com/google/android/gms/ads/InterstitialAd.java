@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' interstitial (shrunk names): loads at once, shows by closing.
+// Stand-in for Google Mobile Ads' interstitial: loads at once, shows by closing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,29 +12,29 @@ public class InterstitialAd
     {
     }
 
-    public void a(String unitId)
+    public void setAdUnitId(String unitId)
     {
     }
 
-    public void a(AdListener listener)
+    public void setAdListener(AdListener listener)
     {
         this.listener = listener;
     }
 
-    public void a(AdRequest request)
+    public void loadAd(AdRequest request)
     {
         loaded = true;
     }
 
-    public boolean b()
+    public boolean isLoaded()
     {
         return loaded;
     }
 
-    public void c()
+    public void show()
     {
         if (!loaded) return;
         loaded = false;
-        if (listener != null) listener.a();
+        if (listener != null) listener.onAdClosed();
     }
 }

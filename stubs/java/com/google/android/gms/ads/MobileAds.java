@@ -1,17 +1,17 @@
-// Stand-in for Google Mobile Ads' entry point (shrunk names).
+// Stand-in for Google Mobile Ads' entry point.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import com.google.android.gms.ads.s.c_2;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds
 {
-    public static void a(Context context, String appId)
+    public static void initialize(Context context, String appId)
     {
     }
 
-    public static c_2 a(Context context)
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context)
     {
-        return new c_2();
+        return new RewardedVideoAd();
     }
 }
