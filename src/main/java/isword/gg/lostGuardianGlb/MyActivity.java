@@ -31,8 +31,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.multidex.MultiDex;
 
-import b.a.b.a.f.e;
-
 import com.buffstudio.mysticguardian.paid.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -47,15 +45,22 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJConnectListener;
 import com.tapjoy.TJError;
@@ -148,14 +153,14 @@ public class MyActivity extends AppCompatActivity
             "cn.mc.sq",
             "org.aqua.gg"
     };
-    b.a.b.a.f.d resolutionFailureListener = new b.a.b.a.f.d() {
+    OnFailureListener resolutionFailureListener = new OnFailureListener() {
         @Override
-        public void a(Exception e)
+        public void onFailure(Exception e)
         {
             if (e instanceof ApiException &&
-                    ((ApiException) e).a() == 4) {
-                // Status 4: sign-in required, so start the interactive sign-in.
-                startActivityForResult(mGoogleSignInClient.i(),
+                    ((ApiException) e).getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED) {
+                // Sign-in required, so start the interactive sign-in.
+                startActivityForResult(mGoogleSignInClient.getSignInIntent(),
                         RC_SIGN_IN);
             }
         }
@@ -344,29 +349,29 @@ public class MyActivity extends AppCompatActivity
 
     private void signInSilently()
     {
-        GoogleSignInAccount account = GoogleSignIn.a(this);
-        if (GoogleSignIn.a(account, gso.R0()))
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        if (GoogleSignIn.hasPermissions(account, gso.getScopeArray()))
         {
             mSignedInAccount = account;
             Logger.info("hasPermissions");
         }
         else
         {
-            mGoogleSignInClient.k().a(this, new b.a.b.a.f.c_2<GoogleSignInAccount>() {
+            mGoogleSignInClient.silentSignIn().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
                 @Override
-                public void a(b.a.b.a.f.g<GoogleSignInAccount> tcs)
+                public void onComplete(Task<GoogleSignInAccount> task)
                 {
-                    Logger.info("silentSignIn:" + tcs.d());
-                    if (tcs.d())
+                    Logger.info("silentSignIn:" + task.isSuccessful());
+                    if (task.isSuccessful())
                     {
                         // Already signed in.
                         // The signed in account is stored in the result.
-                        mSignedInAccount = tcs.b();
+                        mSignedInAccount = task.getResult();
                     }
                     else
                     {
                         // Silent sign-in failed. Try the UI sign-in.
-                        startActivityForResult(mGoogleSignInClient.i(),
+                        startActivityForResult(mGoogleSignInClient.getSignInIntent(),
                                 RC_SIGN_IN);
                     }
                 }
@@ -376,11 +381,11 @@ public class MyActivity extends AppCompatActivity
 
     private void signOut()
     {
-        mGoogleSignInClient.j().a(this, new b.a.b.a.f.c_2<Void>() {
+        mGoogleSignInClient.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
-            public void a(b.a.b.a.f.g<Void> task)
+            public void onComplete(Task<Void> task)
             {
-                task.d();
+                task.isSuccessful();
             }
         });
     }
@@ -455,19 +460,19 @@ public class MyActivity extends AppCompatActivity
         if (loadingDialog != null)
             loadingDialog.show();
         SnapshotsClient snapshotClient =
-                Games.c(this, mSignedInAccount);
+                Games.getSnapshotsClient(this, mSignedInAccount);
 
         int conflictPolicy = 3;
-        b.a.b.a.f.g<SnapshotsClient.DataOrConflict<Snapshot>> open =
-                snapshotClient.a(snapshotName, true, conflictPolicy);
-        b.a.b.a.f.g<Integer> reprocessOperation =
-                open.a(new b.a.b.a.f.a_2<SnapshotsClient.DataOrConflict<Snapshot>, Integer>() {
+        Task<SnapshotsClient.DataOrConflict<Snapshot>> open =
+                snapshotClient.open(snapshotName, true, conflictPolicy);
+        Task<Integer> reprocessOperation =
+                open.continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Integer>() {
                     @Override
-                    public Integer a(b.a.b.a.f.g<SnapshotsClient.DataOrConflict<Snapshot>> task)
+                    public Integer then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task)
                             throws Exception
                     {
-                        Snapshot snapshot = task.b().a();
-                        byte[] data = snapshot.n0().o0();
+                        Snapshot snapshot = task.getResult().getData();
+                        byte[] data = snapshot.getSnapshotContents().readFully();
                         Logger.debug(" >>>>   cloud load ..... openSnapshotResult - " + snapshot + ", buf : " + data.length);
 
                         if (gameJni.ggCheckSaveData(data, false))
@@ -482,9 +487,9 @@ public class MyActivity extends AppCompatActivity
                         }
                     }
                 });
-        reprocessOperation.a(new e<Integer>() {
+        reprocessOperation.addOnSuccessListener(new OnSuccessListener<Integer>() {
             @Override
-            public void a(Integer value)
+            public void onSuccess(Integer value)
             {
                 final String[] cloudSuc = {
                         "\ud074\ub77c\uc6b0\ub4dc \ub370\uc774\ud130\ub97c \ub85c\ub529\ud558\uc600\uc2b5\ub2c8\ub2e4!!",
@@ -500,9 +505,9 @@ public class MyActivity extends AppCompatActivity
             }
         });
 
-        reprocessOperation.a(new b.a.b.a.f.d() {
+        reprocessOperation.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception exception)
+            public void onFailure(Exception exception)
             {
                 final String[] cloudFail = {
                         "\uc2e4\ud328!!! \ub85c\ub529\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4!!",
@@ -526,36 +531,36 @@ public class MyActivity extends AppCompatActivity
             loadingDialog.show();
 
         final SnapshotsClient snapshotsClient =
-                Games.c(this, mSignedInAccount);
+                Games.getSnapshotsClient(this, mSignedInAccount);
         int conflictPolicy = 3;
-        b.a.b.a.f.g<SnapshotsClient.DataOrConflict<Snapshot>> open =
-                snapshotsClient.a(snapshotName, true, conflictPolicy);
+        Task<SnapshotsClient.DataOrConflict<Snapshot>> open =
+                snapshotsClient.open(snapshotName, true, conflictPolicy);
 
-        b.a.b.a.f.g<SnapshotMetadata> finalSave = open.b(
-                new b.a.b.a.f.a_2<SnapshotsClient.DataOrConflict<Snapshot>, b.a.b.a.f.g<SnapshotMetadata>>() {
+        Task<SnapshotMetadata> finalSave = open.continueWithTask(
+                new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Task<SnapshotMetadata>>() {
                     @Override
-                    public b.a.b.a.f.g<SnapshotMetadata> a(b.a.b.a.f.g<SnapshotsClient.DataOrConflict<Snapshot>> cloudTask)
+                    public Task<SnapshotMetadata> then(Task<SnapshotsClient.DataOrConflict<Snapshot>> cloudTask)
                             throws Exception
                     {
 
-                        Snapshot cloudsnaphot = cloudTask.b().a();
+                        Snapshot cloudsnaphot = cloudTask.getResult().getData();
                         byte[] data = readFile("save.file");
                         Logger.debug(" >>>>   cloud save ..... Snapshot - " + cloudsnaphot + ", buf : " + data.length);
                         if (cloudsnaphot != null && data != null && data.length > 5)
                         {
-                            if (cloudsnaphot.n0().a(data))
+                            if (cloudsnaphot.getSnapshotContents().writeBytes(data))
                             {
-                                SnapshotMetadataChange updatemetadata = new SnapshotMetadataChange.Builder().a();
-                                return snapshotsClient.a(cloudsnaphot, updatemetadata);
+                                SnapshotMetadataChange updatemetadata = new SnapshotMetadataChange.Builder().build();
+                                return snapshotsClient.commitAndClose(cloudsnaphot, updatemetadata);
                             }
                         }
                         throw new Exception("Could not save file");
                     }
                 });
 
-        finalSave.a(new e<SnapshotMetadata>() {
+        finalSave.addOnSuccessListener(new OnSuccessListener<SnapshotMetadata>() {
             @Override
-            public void a(SnapshotMetadata value)
+            public void onSuccess(SnapshotMetadata value)
             {
                 final String[] cloudSaveSuc = {
                         "\ud074\ub77c\uc6b0\ub4dc \uc800\uc7a5\uc5d0 \uc131\uacf5\ud558\uc600\uc2b5\ub2c8\ub2e4.",
@@ -570,9 +575,9 @@ public class MyActivity extends AppCompatActivity
             }
         });
 
-        finalSave.a(new b.a.b.a.f.d() {
+        finalSave.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception exception)
+            public void onFailure(Exception exception)
             {
                 final String[] cloudSaveFail = {
                         "\uc2e4\ud328!! \ud074\ub77c\uc6b0\ub4dc \uc800\uc7a5\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.",
@@ -1066,8 +1071,8 @@ public class MyActivity extends AppCompatActivity
 
     public void submitLeaderboardScore(int leaderBoardIdx, int score)
     {
-        LeaderboardsClient lg = Games.b(MyActivity.this, mSignedInAccount);
-        lg.a(leaderboardId(leaderBoardIdx), score);
+        LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(MyActivity.this, mSignedInAccount);
+        leaderboardsClient.submitScore(leaderboardId(leaderBoardIdx), score);
     }
 
     public void openUrl(String addr)
@@ -1361,19 +1366,19 @@ public class MyActivity extends AppCompatActivity
     public void getLeaderboardScore(final int leaderboardIdx)
     {
         Logger.debug("!!!!!!!!!!!!!!!  cbGetLeaderBoardScore start !!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        LeaderboardsClient lg = Games.b(MyActivity.this, mSignedInAccount);
-        lg.a(leaderboardId(leaderboardIdx), 2, 0)
-                .a(new b.a.b.a.f.c_2<AnnotatedData<com.google.android.gms.games.m.c_2>>() {
+        LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(MyActivity.this, mSignedInAccount);
+        leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardId(leaderboardIdx), 2, 0)
+                .addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void a(b.a.b.a.f.g<AnnotatedData<com.google.android.gms.games.m.c_2>> task)
+                    public void onComplete(Task<AnnotatedData<LeaderboardScore>> task)
                     {
                         int score = 0;
-                        if (task.d())
+                        if (task.isSuccessful())
                         {
-                            AnnotatedData<com.google.android.gms.games.m.c_2> data = task.b();
+                            AnnotatedData<LeaderboardScore> data = task.getResult();
                             try
                             {
-                                score = (int) (data.a().h());
+                                score = (int) data.get().getRawScore();
                             }
                             catch (Exception e) {}
                         }
@@ -1441,17 +1446,17 @@ public class MyActivity extends AppCompatActivity
 
     public void showLeaderboard(final int leaderBoardIdx)
     {
-        LeaderboardsClient lg =
-                Games.b(MyActivity.this, mSignedInAccount);
+        LeaderboardsClient leaderboardsClient =
+                Games.getLeaderboardsClient(MyActivity.this, mSignedInAccount);
 
-        b.a.b.a.f.g<Intent> task;
+        Task<Intent> task;
         final String leaderboard = leaderboardId(leaderBoardIdx);
         if (leaderboard == null)
         {
-            task = lg.i();
-            task.a(new e<Intent>() {
+            task = leaderboardsClient.getAllLeaderboardsIntent();
+            task.addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
-                public void a(Intent intent)
+                public void onSuccess(Intent intent)
                 {
                     startActivityForResult(intent, LEADERBOARD_REQUEST_CODE);
                 }
@@ -1459,22 +1464,22 @@ public class MyActivity extends AppCompatActivity
         }
         else
         {
-            task = lg.a(leaderboard);
-            task.a(new e<Intent>() {
+            task = leaderboardsClient.getLeaderboardIntent(leaderboard);
+            task.addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
-                public void a(Intent intent)
+                public void onSuccess(Intent intent)
                 {
                     startActivityForResult(intent, LEADERBOARD_REQUEST_CODE);
                 }
             });
         }
-        task.a(resolutionFailureListener);
+        task.addOnFailureListener(resolutionFailureListener);
     }
 
     public void unlockAchievement(int achievementIdx)
     {
-        AchievementsClient ac =
-                Games.a(MyActivity.this, mSignedInAccount);
+        AchievementsClient achievementsClient =
+                Games.getAchievementsClient(MyActivity.this, mSignedInAccount);
         String achievementId = null;
         switch (achievementIdx)
         {
@@ -1521,7 +1526,7 @@ public class MyActivity extends AppCompatActivity
 
         if (achievementId != null)
         {
-            ac.a(achievementId);
+            achievementsClient.unlock(achievementId);
         }
     }
 
@@ -1588,17 +1593,17 @@ public class MyActivity extends AppCompatActivity
 
     public void openCloudLoad()
     {
-        b.a.b.a.f.g<Intent> intentTask = Games.c(MyActivity.this, mSignedInAccount).a("Cloud Load", false /* showCreateSnapshotButton */,
+        Task<Intent> intentTask = Games.getSnapshotsClient(MyActivity.this, mSignedInAccount).getSelectSnapshotIntent("Cloud Load", false /* showCreateSnapshotButton */,
                 true /* showDeleteSnapshotButton */,
                 -1);
-        intentTask.a(new e<Intent>() {
+        intentTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
-            public void a(Intent intent)
+            public void onSuccess(Intent intent)
             {
                 startActivityForResult(intent, RC_READ);
             }
         });
-        intentTask.a(resolutionFailureListener);
+        intentTask.addOnFailureListener(resolutionFailureListener);
     }
 
     @Override
@@ -1612,10 +1617,10 @@ public class MyActivity extends AppCompatActivity
         }
         if (requestCode == RC_SIGN_IN)
         {
-            b.a.b.a.f.g<GoogleSignInAccount> task = GoogleSignIn.a(intentData);
-            if (task.d())
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intentData);
+            if (task.isSuccessful())
             {
-                mSignedInAccount = task.b();
+                mSignedInAccount = task.getResult();
             }
         }
         else if (requestCode == RC_SAVE && intentData.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW))
@@ -1693,10 +1698,10 @@ public class MyActivity extends AppCompatActivity
         }
 
         GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(
-                GoogleSignInOptions.o);
-        builder.a(Drive.e);
-        gso = builder.a();
-        mGoogleSignInClient = GoogleSignIn.a(this, gso);
+                GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        builder.requestScopes(Drive.SCOPE_APPFOLDER);
+        gso = builder.build();
+        mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
         soundIds = new SparseIntArray();
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -1895,18 +1900,18 @@ public class MyActivity extends AppCompatActivity
 
     public void openCloudSave()
     {
-        b.a.b.a.f.g<Intent> intentTask = Games.c(MyActivity.this, mSignedInAccount).a("Cloud Save", true /* showCreateSnapshotButton */,
+        Task<Intent> intentTask = Games.getSnapshotsClient(MyActivity.this, mSignedInAccount).getSelectSnapshotIntent("Cloud Save", true /* showCreateSnapshotButton */,
                 false /* showDeleteSnapshotButton */,
                 1);
-        intentTask.a(new e<Intent>() {
+        intentTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
-            public void a(Intent intent)
+            public void onSuccess(Intent intent)
             {
                 Logger.info("cbCloudSave: success");
                 startActivityForResult(intent, RC_SAVE);
             }
         });
-        intentTask.a(resolutionFailureListener);
+        intentTask.addOnFailureListener(resolutionFailureListener);
     }
 
     public void refreshNtpTime()
@@ -1969,7 +1974,7 @@ public class MyActivity extends AppCompatActivity
 
     public boolean isSignedIn()
     {
-        return GoogleSignIn.a(this) != null;
+        return GoogleSignIn.getLastSignedInAccount(this) != null;
     }
 
     public boolean isTimeSynced()
@@ -2043,16 +2048,16 @@ public class MyActivity extends AppCompatActivity
 
     public void showAchievements()
     {
-        b.a.b.a.f.g<Intent> task =
-                Games.a(MyActivity.this, mSignedInAccount).i();
-        task.a(new e<Intent>() {
+        Task<Intent> task =
+                Games.getAchievementsClient(MyActivity.this, mSignedInAccount).getAchievementsIntent();
+        task.addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
-            public void a(Intent intent)
+            public void onSuccess(Intent intent)
             {
                 startActivityForResult(intent, ACHIEVEMENTS_REQUEST_CODE);
             }
         });
-        task.a(resolutionFailureListener);
+        task.addOnFailureListener(resolutionFailureListener);
     }
 
     public void showRewardedAd()

@@ -85,6 +85,7 @@ public class PlayGamesTest extends GameScreen
         signIn("t14");
         j.cbUpdateLeaderBoard(2, 714014);
         j.cbGetLeaderBoardScore(2);
+        idle();
         assertTrue(engineCalls().contains("ggSendLeaderBoardScore(714014)"));
         j.cbShowLeaderBoard(1);
         assertEquals(activity.getString(R.string.leaderboard_2), next().intent.getStringExtra("leaderboardId"));

@@ -5,5 +5,5 @@ import com.google.android.gms.common.api.Scope;
 
 public class Drive
 {
-    public static final Scope e = new Scope("https://www.googleapis.com/auth/drive.appdata");
+    public static final Scope SCOPE_APPFOLDER = new Scope("https://www.googleapis.com/auth/drive.appdata");
 }

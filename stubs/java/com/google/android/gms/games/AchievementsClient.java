@@ -2,8 +2,8 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
-import b.a.b.a.f.g;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Task;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,12 +22,12 @@ public class AchievementsClient
         return unlocked;
     }
 
-    public void a(String id)
+    public void unlock(String id)
     {
         if (acc != null) unlocked.add(id);
     }
 
-    public g<Intent> i()
+    public Task<Intent> getAchievementsIntent()
     {
         return Games.task(acc, new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS"));
     }

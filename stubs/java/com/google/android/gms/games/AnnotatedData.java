@@ -10,7 +10,7 @@ public class AnnotatedData<T>
         this.data = data;
     }
 
-    public T a()
+    public T get()
     {
         return data;
     }

@@ -2,9 +2,9 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
-import b.a.b.a.f.g;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.games.m.c_2;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.tasks.Task;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,25 +18,25 @@ public class LeaderboardsClient
         this.acc = acc;
     }
 
-    public void a(String id, long score)
+    public void submitScore(String id, long score)
     {
         Long old = best.get(id);
         if (acc != null && (old == null || score > old)) best.put(id, score);
     }
 
-    public g<AnnotatedData<c_2>> a(String id, int span, int collection)
+    public Task<AnnotatedData<LeaderboardScore>> loadCurrentPlayerLeaderboardScore(String id, int span, int collection)
     {
         Long score = best.get(id);
-        return Games.task(acc, new AnnotatedData<>(score == null ? null : new c_2(score)));
+        return Games.task(acc, new AnnotatedData<>(score == null ? null : new LeaderboardScore(score)));
     }
 
-    public g<Intent> a(String id)
+    public Task<Intent> getLeaderboardIntent(String id)
     {
         return Games.task(acc,
                 new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES").putExtra("leaderboardId", id));
     }
 
-    public g<Intent> i()
+    public Task<Intent> getAllLeaderboardsIntent()
     {
         return Games.task(acc, new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS"));
     }

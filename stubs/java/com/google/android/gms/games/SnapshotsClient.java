@@ -2,11 +2,11 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
-import b.a.b.a.f.g;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.tasks.Task;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,21 +22,21 @@ public class SnapshotsClient
         this.acc = acc;
     }
 
-    public g<DataOrConflict<Snapshot>> a(String name, boolean createIfMissing, int conflictPolicy)
+    public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfMissing, int conflictPolicy)
     {
         byte[] data = saved.get(name);
         return Games.task(acc, new DataOrConflict<>(new Snapshot(name, data == null ? new byte[0] : data.clone())));
     }
 
-    public g<Intent> a(String title, boolean allowAdd, boolean allowDelete, int max)
+    public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAdd, boolean allowDelete, int max)
     {
         return Games.task(acc,
                 new Intent("com.google.android.gms.games.SHOW_SELECT_SNAPSHOT").putExtra("title", title));
     }
 
-    public g<SnapshotMetadata> a(Snapshot snapshot, SnapshotMetadataChange change)
+    public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change)
     {
-        if (acc != null) saved.put(snapshot.toString(), snapshot.n0().o0());
+        if (acc != null) saved.put(snapshot.toString(), snapshot.getSnapshotContents().readFully());
         return Games.task(acc, new SnapshotMetadata(snapshot.toString()));
     }
 
@@ -49,7 +49,7 @@ public class SnapshotsClient
             this.data = data;
         }
 
-        public T a()
+        public T getData()
         {
             return data;
         }

@@ -12,7 +12,7 @@ public class Snapshot
         contents = new SnapshotContents(data);
     }
 
-    public SnapshotContents n0()
+    public SnapshotContents getSnapshotContents()
     {
         return contents;
     }

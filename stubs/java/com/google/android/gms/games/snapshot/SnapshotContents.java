@@ -10,12 +10,12 @@ public class SnapshotContents
         this.data = data;
     }
 
-    public byte[] o0()
+    public byte[] readFully()
     {
         return data;
     }
 
-    public boolean a(byte[] bytes)
+    public boolean writeBytes(byte[] bytes)
     {
         data = bytes;
         return true;

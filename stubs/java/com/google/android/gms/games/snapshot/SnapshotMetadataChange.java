@@ -5,7 +5,7 @@ public class SnapshotMetadataChange
 {
     public static class Builder
     {
-        public SnapshotMetadataChange a()
+        public SnapshotMetadataChange build()
         {
             return new SnapshotMetadataChange();
         }

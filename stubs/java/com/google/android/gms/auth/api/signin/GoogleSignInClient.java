@@ -2,30 +2,34 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
-import b.a.b.a.f.g;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient
 {
-    public Intent i()
+    public Intent getSignInIntent()
     {
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }
 
-    public g<Void> j()
+    public Task<Void> signOut()
     {
         GoogleSignIn.account = null;
-        return new g<>(null, null);
+        return Tasks.forResult(null);
     }
 
-    public g<GoogleSignInAccount> k()
+    public Task<GoogleSignInAccount> silentSignIn()
     {
-        return k(GoogleSignIn.account);
+        return accountTask(GoogleSignIn.account);
     }
 
-    // The account, or failed with "sign-in required" (4) when there is none.
-    static g<GoogleSignInAccount> k(GoogleSignInAccount acc)
+    // The account, or failed with "sign-in required" when there is none.
+    static Task<GoogleSignInAccount> accountTask(GoogleSignInAccount acc)
     {
-        return new g<>(acc, acc == null ? new ApiException(4) : null);
+        return acc == null ? Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)))
+                : Tasks.forResult(acc);
     }
 }

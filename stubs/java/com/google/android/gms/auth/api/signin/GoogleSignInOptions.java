@@ -8,7 +8,7 @@ import java.util.List;
 
 public class GoogleSignInOptions
 {
-    public static final GoogleSignInOptions o =
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN =
             new GoogleSignInOptions(Arrays.asList(new Scope("https://www.googleapis.com/auth/games_lite")));
     private final List<Scope> scopes;
 
@@ -17,7 +17,7 @@ public class GoogleSignInOptions
         this.scopes = scopes;
     }
 
-    public Scope[] R0()
+    public Scope[] getScopeArray()
     {
         return scopes.toArray(new Scope[0]);
     }
@@ -31,13 +31,13 @@ public class GoogleSignInOptions
             scopes = new ArrayList<>(options.scopes);
         }
 
-        public Builder a(Scope scope)
+        public Builder requestScopes(Scope scope)
         {
             scopes.add(scope);
             return this;
         }
 
-        public GoogleSignInOptions a()
+        public GoogleSignInOptions build()
         {
             return new GoogleSignInOptions(scopes);
         }

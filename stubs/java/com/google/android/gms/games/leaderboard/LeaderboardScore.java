@@ -1,16 +1,16 @@
 // Stand-in for Play Games' LeaderboardScore: the raw score.
-package com.google.android.gms.games.m;
+package com.google.android.gms.games.leaderboard;
 
-public class c_2
+public class LeaderboardScore
 {
     private final long score;
 
-    public c_2(long score)
+    public LeaderboardScore(long score)
     {
         this.score = score;
     }
 
-    public long h()
+    public long getRawScore()
     {
         return score;
     }
