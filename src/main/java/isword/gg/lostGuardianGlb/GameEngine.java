@@ -9,7 +9,7 @@ import stubs.BillingStore;
 class GameEngine
 {
     // Product ids in the native side's TID order: 0-5 the six items, 6-8 the offers drawn at slot 6.
-    static String[] couponCodes = {
+    static String[] productIds = {
             "soulstone_100", "soulstone_300", "soulstone_550", "soulstone_1200", "soulstone_2500",
             "soulstone_6500", "package_starter", "package_weekly", "package_monthly"
     };
@@ -28,9 +28,9 @@ class GameEngine
     void refresh()
     {
         StringBuilder prices = new StringBuilder();
-        for (int i = 0; i < couponCodes.length; i++)
+        for (int i = 0; i < productIds.length; i++)
         {
-            activity.cashItemTitles[i] = store.price(couponCodes[i]);
+            activity.cashItemTitles[i] = store.price(productIds[i]);
             if (i >= 6)
             {
                 activity.setCashOriginalPrice(i, offerDiscounts[i - 6]);
@@ -39,18 +39,18 @@ class GameEngine
         }
         activity.gameJni.ggSendCashItemPrice(prices.toString());
 
-        for (int i = 0; i < couponCodes.length; i++)
+        for (int i = 0; i < productIds.length; i++)
         {
-            if (store.isPaid(couponCodes[i]))
+            if (store.isPaid(productIds[i]))
             {
                 deliver(i);
             }
         }
     }
 
-    void handleEvent(int index)
+    void purchase(int index)
     {
-        if (store.buy(couponCodes[index]))
+        if (store.buy(productIds[index]))
         {
             deliver(index);
         }
@@ -59,6 +59,6 @@ class GameEngine
     private void deliver(int index)
     {
         activity.gameJni.ggChargeCash(0, index);
-        store.consume(couponCodes[index]);
+        store.consume(productIds[index]);
     }
 }

@@ -924,11 +924,11 @@ public class MyActivity extends AppCompatActivity
         }
     }
 
-    public void setAdVisibility(boolean isTop, final int type)
+    public void setAdVisibility(boolean show, final int type)
     {
         Runnable runnable;
 
-        if (isTop)
+        if (show)
         {
             runnable = new Runnable() {
                 public void run()
@@ -1064,9 +1064,9 @@ public class MyActivity extends AppCompatActivity
         MultiDex.install(this);
     }
 
-    protected void onCouponRewarded(int couponId)
+    protected void onCouponRewarded(int productIndex)
     {
-        gameJni.ggChargeCash(0, couponId);
+        gameJni.ggChargeCash(0, productIndex);
     }
 
     public void submitLeaderboardScore(int leaderBoardIdx, int score)
@@ -1232,9 +1232,9 @@ public class MyActivity extends AppCompatActivity
         return byteArray;
     }
 
-    public void notifyGame(int eventType)
+    public void buyCashItem(int index)
     {
-        gameEngine.handleEvent(eventType);
+        gameEngine.purchase(index);
     }
 
     public void showToast(final String Message)
@@ -1435,7 +1435,7 @@ public class MyActivity extends AppCompatActivity
     }
 
     // Intentionally does nothing.
-    public void onGameCallback(int value)
+    public void setGameSpeed(int speed)
     {
     }
 
@@ -1586,7 +1586,7 @@ public class MyActivity extends AppCompatActivity
         vibrator.vibrate(duration);
     }
 
-    public void refreshGame()
+    public void refreshShop()
     {
         gameEngine.refresh();
     }
@@ -1678,12 +1678,12 @@ public class MyActivity extends AppCompatActivity
         cacheDirPath = getCacheDir().getAbsolutePath();
         gameEngine = new GameEngine(this);
 
-        if (GameEngine.couponCodes != null)
+        if (GameEngine.productIds != null)
         {
-            cashItemTitles = new String[GameEngine.couponCodes.length];
-            cashItemPrices = new String[GameEngine.couponCodes.length];
-            cashItemX = new int[GameEngine.couponCodes.length];
-            cashItemY = new int[GameEngine.couponCodes.length];
+            cashItemTitles = new String[GameEngine.productIds.length];
+            cashItemPrices = new String[GameEngine.productIds.length];
+            cashItemX = new int[GameEngine.productIds.length];
+            cashItemY = new int[GameEngine.productIds.length];
         }
 
 
@@ -2194,9 +2194,9 @@ public class MyActivity extends AppCompatActivity
                 return;
             }
 
-            for (int i = 0; i < GameEngine.couponCodes.length; i++)
+            for (int i = 0; i < GameEngine.productIds.length; i++)
             {
-                if (result.equals(GameEngine.couponCodes[i]))
+                if (result.equals(GameEngine.productIds[i]))
                 {
                     onCouponRewarded(i);
                     return;

@@ -64,7 +64,7 @@ class MyJNI {
     }
 
     void cbSetGameSpeed(int speed){
-        activity.onGameCallback(speed);
+        activity.setGameSpeed(speed);
     }
 
     void cbStopAllSound() {
@@ -153,12 +153,12 @@ class MyJNI {
     }
 
     void cbCheckIabSetup(){
-        activity.refreshGame();
+        activity.refreshShop();
 
     }
 
     void cbBuyCash(int TIDIndex) {
-        activity.notifyGame(TIDIndex);
+        activity.buyCashItem(TIDIndex);
     }
 
     void cbCashItemPos(int index, int x, int y) {
@@ -186,8 +186,8 @@ class MyJNI {
         activity.setAdVisibility(show, size);
     }
 
-    void cbSetAds(boolean count) {
-        activity.setAds(count);
+    void cbSetAds(boolean show) {
+        activity.setAds(show);
     }
 
     void cbShowMovieAd() {

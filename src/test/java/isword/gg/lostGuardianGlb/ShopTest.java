@@ -37,11 +37,11 @@ public class ShopTest extends GameScreen
         String c4 = "ggChargeCash(0, 4) = 2500", c7 = "ggChargeCash(0, 7) = 3000";
         j.cbBuyCash(4);
         assertEquals(0, count(c4));
-        BillingStore.setPaid(GameEngine.couponCodes[4]);
+        BillingStore.setPaid(GameEngine.productIds[4]);
         j.cbBuyCash(4);
         j.cbBuyCash(4);
         assertEquals(1, count(c4));
-        BillingStore.setPaid(GameEngine.couponCodes[7]);
+        BillingStore.setPaid(GameEngine.productIds[7]);
         j.cbCheckIabSetup();
         j.cbCheckIabSetup();
         assertEquals(1, count(c7));
