@@ -652,7 +652,7 @@ public class MyActivity extends AppCompatActivity
     {
         setContentView(R.layout.activity_main);
 
-        FrameLayout layout = (FrameLayout) findViewById(R.id.mainLayout);
+        FrameLayout layout = findViewById(R.id.mainLayout);
 
         gameView = new MainGameView(this);
         layout.addView(gameView, new FrameLayout.LayoutParams(
@@ -1083,7 +1083,7 @@ public class MyActivity extends AppCompatActivity
 
     public void setAds(boolean show)
     {
-        FrameLayout mainLayout = (FrameLayout) findViewById(R.id.mainLayout);
+        FrameLayout mainLayout = findViewById(R.id.mainLayout);
 
         Logger.debug("!!!!!!!!!!!!!!!  cbSetAds .... " + (show ? "ON" : "OFF"));
 
@@ -1880,7 +1880,7 @@ public class MyActivity extends AppCompatActivity
         if (hasFocus)
         {
             int uiVisibility = 0;
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 uiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
@@ -1889,7 +1889,7 @@ public class MyActivity extends AppCompatActivity
                 uiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
 
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 uiVisibility = uiVisibility | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
