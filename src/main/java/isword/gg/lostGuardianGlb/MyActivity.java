@@ -677,7 +677,7 @@ public class MyActivity extends AppCompatActivity
         StringBuilder sb = new StringBuilder();
 
         // true when the price text starts with the currency sign instead of a digit
-        boolean isWYSIWYG = !((cashItemTitles[cashIndex].charAt(0) >= '0')
+        boolean currencyFirst = !((cashItemTitles[cashIndex].charAt(0) >= '0')
                 && (cashItemTitles[cashIndex].charAt(0) <= '9'));
 
         int i;
@@ -689,7 +689,7 @@ public class MyActivity extends AppCompatActivity
             if (sign >= '0' && sign <= '9')
             {
                 sb.append(sign);
-                if (isWYSIWYG && currency == null)
+                if (currencyFirst && currency == null)
                 {
                     currency = cashItemTitles[cashIndex].substring(0, i);
                 }
@@ -703,7 +703,7 @@ public class MyActivity extends AppCompatActivity
                 sb.append(sign);
                 isDecimal = true;
             }
-            else if (!isWYSIWYG && currency == null)
+            else if (!currencyFirst && currency == null)
             {
                 currency = cashItemTitles[cashIndex].substring(i);
             }
@@ -711,7 +711,7 @@ public class MyActivity extends AppCompatActivity
 
         if (currency == null) return;
 
-        if (isWYSIWYG)
+        if (currencyFirst)
         {
             Logger.debug(" >>>>  set cash original price..... currency:" + currency + ",  price:" + sb.toString());
         }
@@ -740,7 +740,7 @@ public class MyActivity extends AppCompatActivity
         {
             df = new DecimalFormat("#,##0");
         }
-        if (isWYSIWYG)
+        if (currencyFirst)
         {
             cashItemPrices[cashIndex] = currency + df.format(originPrice);
         }
@@ -1543,8 +1543,8 @@ public class MyActivity extends AppCompatActivity
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
-                        String me = edittext.getText().toString();
-                        if (me.equals("TIXTJVIZ"))
+                        String code = edittext.getText().toString();
+                        if (code.equals("TIXTJVIZ"))
                         {
                             // The built-in code pays once per install, like a server coupon
                             SharedPreferences prefs = getSharedPreferences("preference", Context.MODE_PRIVATE);
@@ -1558,11 +1558,11 @@ public class MyActivity extends AppCompatActivity
                                 giveReward(30, true);
                             }
                         }
-                        else if (me.length() >= 8)
+                        else if (code.length() >= 8)
                         {
                             if (loadingDialog != null)
                                 loadingDialog.show();
-                            new CouponRedeemTask().execute(me);
+                            new CouponRedeemTask().execute(code);
                         }
                     }
                 }).setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
